@@ -55,7 +55,8 @@ class MainActivity : Activity() {
         card.setBackgroundColor(c.pack.color)
         progress.text = "${deck.remaining} of ${deck.size} cards left"
         back.isEnabled = deck.canGoBack
-        deck.packs.forEachIndexed { i, p -> boxes[i].isChecked = p.tag in deck.enabled }
+        val on = deck.enabled
+        deck.packs.forEachIndexed { i, p -> boxes[i].isChecked = p.tag in on }
     }
 
     private fun toast(text: String) = Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
