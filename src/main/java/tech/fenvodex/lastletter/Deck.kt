@@ -31,7 +31,7 @@ class Deck(context: Context) {
     private var pos = 0
 
     init {
-        val lines = context.assets.open("cards.txt").bufferedReader().readText()
+        val lines = context.assets.open("cards.txt").bufferedReader().use { it.readText() }
         val ps = mutableListOf<Pack>()
         val cs = mutableListOf<Card>()
         var current: Pack? = null
