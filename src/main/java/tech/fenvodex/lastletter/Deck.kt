@@ -31,11 +31,11 @@ class Deck(context: Context) {
     private var pos = 0
 
     init {
-        val lines = context.assets.open("cards.txt").bufferedReader().use { it.readText() }
+        val text = context.assets.open("cards.txt").bufferedReader().use { it.readText() }
         val ps = mutableListOf<Pack>()
         val cs = mutableListOf<Card>()
         var current: Pack? = null
-        for (line in lines.lineSequence().map { it.trim() }) {
+        for (line in text.lineSequence().map { it.trim() }) {
             when {
                 line.isEmpty() || line.startsWith("#") -> {}
                 line.startsWith("@") -> {
@@ -52,7 +52,7 @@ class Deck(context: Context) {
         packs = ps; cards = cs
 
         // Restore, or rebuild when the card file itself changed.
-        val sig = lines.hashCode()
+        val sig = text.hashCode()
         val saved = prefs.getString("order", null)
         if (prefs.getInt("signature", 0) != sig || saved.isNullOrEmpty()) {
             prefs.edit().putInt("signature", sig).remove("enabled").apply()
