@@ -8,6 +8,7 @@ package tech.fenvodex.lastletter
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.graphics.Color
 
 /**
  * Tags missing from this map get a grey color when the packs are parsed.
@@ -42,7 +43,7 @@ class Deck(context: Context) {
                     // A header like "@RETRO Old songs" gives the tag RETRO and the name "Old
                     // songs".
                     val tag = line.substring(1).substringBefore(' ')
-                    current = Pack(tag, line.substringAfter(' '), PACK_COLORS[tag] ?: 0xFF888888.toInt())
+                    current = Pack(tag, line.substringAfter(' '), PACK_COLORS[tag] ?: Color.GRAY)
                     ps += current
                 }
                 // Card lines that appear before the first pack header are dropped.
