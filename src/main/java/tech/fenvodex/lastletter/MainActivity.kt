@@ -5,6 +5,7 @@
 package tech.fenvodex.lastletter
 
 import android.app.Activity
+import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
 import android.widget.Button
@@ -25,8 +26,8 @@ class MainActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         deck = Deck(this)
-        pack = TextView(this).apply { setTextColor(-1); setPadding(24, 24, 24, 0) }
-        card = TextView(this).apply { setTextColor(-1); textSize = 32f; gravity = Gravity.CENTER }
+        pack = TextView(this).apply { setTextColor(Color.WHITE); setPadding(24, 24, 24, 0) }
+        card = TextView(this).apply { setTextColor(Color.WHITE); textSize = 32f; gravity = Gravity.CENTER }
         progress = TextView(this)
         back = Button(this).apply { text = "Back"; setOnClickListener { deck.back(); show() } }
         next = Button(this).apply { text = "Next"; setOnClickListener { if (deck.next()) toast("Reshuffled"); show() } }
@@ -39,7 +40,7 @@ class MainActivity : Activity() {
         setContentView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             addView(pack)
-            addView(card, LinearLayout.LayoutParams(-1, 0, 1f))
+            addView(card, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
             addView(progress)
             addView(LinearLayout(context).apply { addView(back); addView(next) })
             boxes.forEach { addView(it) }
